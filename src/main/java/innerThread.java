@@ -1,0 +1,5 @@
+class innerThread extends Thread {
+	public innerThread() {
+                super("HyperDog");
+	}
+}
