@@ -95,7 +95,7 @@ public synchronized void addItem(String item, String[] eItem, int index){
         String[] s = new String[extraItems];
 try{
 
-        if((index<-1) || (index>=eItem.length))
+        if((index<-1) || (index>countItems()))
             index=-1;
 
         if(index==-1){

@@ -188,7 +188,7 @@ public static void main(String[] args) {
 	 }//end of while loop parsing command line arguments
 
   //were all command line arguments parsed?
-  if (i == 0 || i == args.length) {
+  if (i == args.length) {
     //if any arguments are given, run from the command line with those
     //settings, otherwise run the standard GUI
 
@@ -268,7 +268,7 @@ public static void main(String[] args) {
 
 
 	//open the output file for writing
-	webEngine.openOutputStream();
+	if (outputFile != null) webEngine.openOutputStream();
 
 	//set the parameters of updateEngine to utilize the proper settings
         // the preferences are currently stored in a hashtable 
@@ -300,7 +300,7 @@ public static void main(String[] args) {
 	}
 
 	// close output stream
-	webEngine.closeOutputStream();
+	if (outputFile != null) webEngine.closeOutputStream();
 
 	//finished, indicate done
         System.out.println(title2);

@@ -121,9 +121,9 @@ throws Exception
 	  try
 	  {
 	    // check for target in hashtable
-	    if( database.containsKey(targetText) ) {
+	    if( database.containsKey(PageVisitor.getFirstLink(targetText)) ) {
 	      // pull out current pageData information
-	      theData = (PageData)database.get(targetText);
+	      theData = (PageData)database.get(PageVisitor.getFirstLink(targetText));
 	    } else {
 	      //instantiate new data object, nothing in it yet
 	      theData = new PageData();

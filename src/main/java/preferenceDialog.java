@@ -350,6 +350,7 @@ public class preferenceDialog extends Dialog implements Serializable{
      * Getter method for maxLinesinItem
      */
     public int getMaxLinesinItem() {
+       maxLinesinItem = numericSpinner2.getCurrent();
        return maxLinesinItem;
     }
     
@@ -371,6 +372,7 @@ public class preferenceDialog extends Dialog implements Serializable{
      * Getter method for maxCharsinItem
      */
     public int getMaxCharsinItem() {
+       maxCharsinItem = numericSpinner3.getCurrent();
        return maxCharsinItem;
     }
  }
