@@ -250,6 +250,7 @@ public class WindowTest {
 
     @Test
     public void preferencesAreKeptInTheirFile() throws Exception {
+        new File("preferences.hpd").delete();
         click(window.prefer);
         preferenceDialog dialog = showing(preferenceDialog.class);
         click(button(dialog.numericSpinner2, "^"));
