@@ -14,7 +14,8 @@ import java.awt.event.WindowEvent;
 /**
  * Asks whether to save the changes to the link sources: Yes makes isOKtoSave()
  * true, No or closing the dialog makes it false. saveKeywordsDialog and
- * saveOutputDialog ask the same of the keywords and of the output.
+ * saveOutputDialog ask the same of the keywords and of the output; QuitDialog
+ * asks its own Yes or No question.
  */
 public class saveSourceDialog extends Dialog {
 

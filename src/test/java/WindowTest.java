@@ -86,8 +86,9 @@ public class WindowTest {
         for (Component component : container.getComponents()) {
             if (component instanceof Button && label.equals(((Button)component).getLabel()))
                 return (Button)component;
-            if (component instanceof Container && button((Container)component, label) != null)
-                return button((Container)component, label);
+            Button inside = (component instanceof Container) ? button((Container)component, label) : null;
+            if (inside != null)
+                return inside;
         }
         return null;
     }
