@@ -100,13 +100,13 @@ try{
 
         if(index==-1){
                 for(int i=0;i<extraItems;i++){
-                    extendItemsVectorArray[i].addElement(eItem[i]);
+                    extendItemsVectorArray[i].addElement((i < eItem.length) ? eItem[i] : null);
                 }
         }
 
         else {
                 for(int i=0;i<extraItems;i++) {
-                extendItemsVectorArray[i].insertElementAt(eItem[i],index);
+                extendItemsVectorArray[i].insertElementAt((i < eItem.length) ? eItem[i] : null, index);
                 }
            }
 
@@ -182,6 +182,7 @@ public void addExtendedItemsFromFile(String file){
     dis = new BufferedReader(new InputStreamReader(new FileInputStream(file))) ;
     } catch (IOException e) {
     System.err.println("IOException: "+ e);
+    throw new RuntimeException(e);
     }
     try {
     while(s[extraItems-1]!=null){

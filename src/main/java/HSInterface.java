@@ -494,7 +494,7 @@ public Dimension preferredSize(){
 	
 	static public void main(String args[])
 	{
-		(new HSInterface()).setVisible(true);
+		(new HSInterface(HyperDog.Title)).setVisible(true);
 	}
 
 	public void addNotify()
@@ -608,7 +608,7 @@ public Dimension preferredSize(){
 			thisItem[3] = "";
 			try {
 				dis = new DataInputStream(new FileInputStream(sourceDirectory + sourceFile));
-			} catch (IOException e) {System.err.println("IOException");}
+			} catch (IOException e) {System.err.println("IOException"); return;}
 			try{
 				while (thisItem[3] != null) {
 					thisItem[0] = dis.readLine();
@@ -652,7 +652,7 @@ public Dimension preferredSize(){
 			thisItem[6] = "";
 			try {
 				dis = new DataInputStream(new FileInputStream(keywordsDirectory + keywordsFile));
-			} catch (IOException e) {System.err.println("IOException");}
+			} catch (IOException e) {System.err.println("IOException"); return;}
 			try{
 				while (thisItem[5] != null) {
 					thisItem[0] = dis.readLine();
@@ -692,7 +692,7 @@ public Dimension preferredSize(){
 			String outLine = "";
 			try {
 				dis = new DataInputStream(new FileInputStream(outputDirectory + outputFile));
-			} catch (IOException e) {System.err.println("IOException");}
+			} catch (IOException e) {System.err.println("IOException"); return;}
 			try{
 				outLine = dis.readLine();
 				while (outLine != null) {
@@ -915,7 +915,7 @@ public Dimension preferredSize(){
 			return;
 		try {
 			dos = new DataOutputStream(new FileOutputStream(sourceDirectory + sourceFile));
-		} catch (IOException e) {System.err.println("IOException");}
+		} catch (IOException e) {System.err.println("IOException"); return;}
 		for(int i = 0; i < sourceExtendedList.countItems(); i++){
 			thisItem = sourceExtendedList.getExtend_item(i);
 			try{
@@ -943,7 +943,7 @@ public Dimension preferredSize(){
 			return;
 		try {
 			dos = new DataOutputStream(new FileOutputStream(keywordsDirectory + keywordsFile));
-		} catch (IOException e) {System.err.println("IOException");}
+		} catch (IOException e) {System.err.println("IOException"); return;}
 		for(int i = 0; i < keywordExtendedList.countItems(); i++){
 			thisItem = keywordExtendedList.getExtend_item(i);
 			try{
@@ -963,7 +963,7 @@ public Dimension preferredSize(){
 			return;
 		try {
 			dos = new DataOutputStream(new FileOutputStream(outputDirectory + outputFile));
-		} catch (IOException e) {System.err.println("IOException");}
+		} catch (IOException e) {System.err.println("IOException"); return;}
 		try{
 			dos.writeBytes(textArea1.getText());
 		} catch (FileNotFoundException e) {System.err.println("FileNotFoundException");} 
@@ -1045,10 +1045,10 @@ public Dimension preferredSize(){
 		int i;
 		for(i = 0; i < pretty.length(); i ++){
 			if(pretty.charAt(i) == '%'){
-				i += 3;
+				i += 2;
 				buf.append(" ");
-			}	
-			buf.append(pretty.charAt(i));
+			} else
+				buf.append(pretty.charAt(i));
 		}
 		String snew = buf.toString();
 		if(snew.indexOf('%') != -1)
@@ -1344,8 +1344,10 @@ public Dimension preferredSize(){
 
 	void menuItem2_ActionPerformed(ActionEvent event){
 
-		webEngine.stop();
-		webEngine.killThreads();
+		if (webEngine != null) {
+			webEngine.stop();
+			webEngine.killThreads();
+		}
 		CrowdController.reset();
 		progressBar1.setVisible(false);
 		label1.setText("Search stopped");
@@ -1355,14 +1357,12 @@ public Dimension preferredSize(){
 	boolean initPrefs(){
 		boolean failed = false;
 
-		try{
-			FileInputStream fis = new FileInputStream("preferences.hpd");
+		try (FileInputStream fis = new FileInputStream("preferences.hpd")) {
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			preferences = (preferenceDialog) ois.readObject();
 			getAllPrefs();
 			preferences = new preferenceDialog(this, true);
 			setAllPrefs();
-			fis.close();
 			if(preferences == null)
 				return false;
 
@@ -1371,12 +1371,10 @@ public Dimension preferredSize(){
 		}
 
 		if(failed){
-			try{
-				FileOutputStream fos = new FileOutputStream("preferences.hpd");
+			try (FileOutputStream fos = new FileOutputStream("preferences.hpd")) {
 				ObjectOutputStream oos = new ObjectOutputStream(fos);
 				oos.writeObject(preferences = new preferenceDialog(this, true));
 				oos.flush();
-				fos.close();
 				failed = false;
 			} catch (Throwable e) {
 				failed = true;
@@ -1400,12 +1398,10 @@ public Dimension preferredSize(){
 
 		getAllPrefs();
 
-		try{
-			FileOutputStream fos = new FileOutputStream("preferences.hpd");
+		try (FileOutputStream fos = new FileOutputStream("preferences.hpd")) {
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(preferences);
 			oos.flush();
-			fos.close();
 		} catch (Throwable e) {System.err.println(e);}
 	}
 

@@ -185,6 +185,10 @@ public static void main(String[] args) {
         continue;
      }
 
+     // any other option is an error, reported below
+     i--;
+     break;
+
 	 }//end of while loop parsing command line arguments
 
   //were all command line arguments parsed?
@@ -313,7 +317,7 @@ public static void main(String[] args) {
         System.gc();
 
 	// exit when we are done, if requested
-	if(((Boolean)prefVals.get("Exit")).booleanValue()) System.exit(1);
+	if(((Boolean)prefVals.get("Exit")).booleanValue()) System.exit(0);
 
     } else {
 

@@ -44,6 +44,8 @@ public void setKeyList(String[] keyList) {
 public void setTarget(String targetText) throws Exception {
    this.targetText = targetText;
    ucTargetText = targetText.toUpperCase();
+   Headings.removeAllElements();
+   Scores.removeAllElements();
 }
 
 

@@ -205,7 +205,7 @@ public boolean isOKtoAdd(){
     return this.OKtoAdd;
 }
 public void setItemSettings(String[] settings){
-    this.itemSettings = settings;
+    this.itemSettings = (String[])settings.clone();
     textField1.setText(settings[0]);
     setchoice1Text(settings[1]);
     textField2.setText(settings[2]);
@@ -213,6 +213,12 @@ public void setItemSettings(String[] settings){
     textField3.setText(settings[4]);
     headingTextField.setText(settings[5]);
     pointsTextField.setText(settings[6]);
+    // as the text events do, which come only once the dialog has been shown
+    textField1_TextValueChanged(null);
+    textField2_TextValueChanged(null);
+    textField3_TextValueChanged(null);
+    headingTextField_TextValueChanged(null);
+    pointsTextField_TextValueChanged(null);
 }
 public String[] getItemSettings(){
     return this.itemSettings;

@@ -73,7 +73,7 @@ public class SourceDialog extends Dialog  {
         textField2.setBounds(182,50,218,30);
         add(textField2);
         textField1 = new TextField();
-        this.setWebName("MacSurfer");
+        this.setWebName("SomeURL");
         textField1.setText("SomeURL");
         textField1.setBounds(183,15,218,30);
         add(textField1);
@@ -241,10 +241,14 @@ public class SourceDialog extends Dialog  {
         this.setVisible(false);
     }
     public void setItemSettings(String[] settings){
-        this.itemSettings = settings;
+        this.itemSettings = (String[])settings.clone();
+        this.setWebName(settings[0]);
         textField1.setText(settings[0]);
+        this.setWebAddress(settings[1]);
         textField2.setText(settings[1]);
+        this.setNewsBegin(settings[2]);
         textField3.setText(settings[2]);
+        this.setNewsEnd(settings[3]);
         textField4.setText(settings[3]);
     }
     public String[] getItemSettings(){
@@ -255,7 +259,9 @@ public class SourceDialog extends Dialog  {
         return this.itemSettings;
     }
     public void setItemSettings(int i, String s){
-        this.itemSettings[i] = s;
+        String[] settings = this.getItemSettings();
+        settings[i] = s;
+        this.setItemSettings(settings);
     }
     public String getItemSettings(int i){
         this.itemSettings[0] = this.getWebName();

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.GiantSequoia.net.PageData;
 import com.GiantSequoia.net.PageVisitor;
@@ -9,6 +10,7 @@ import com.GiantSequoia.net.databaseController;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.ObjectInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -115,6 +117,23 @@ public class CrawlerTest {
     }
 
     @Test
+    public void oneMatcherKeepsEachTargetsScoresApart() throws Exception {
+        KeyMatcher matcher = new KeyMatcher();
+        matcher.setTarget("<LI><a href=\"apart-apple.html\">Apple</a>");
+        matcher.setKeyList(new String[] {"apple", "OR", "", "OR", "", "Apples", "10"});
+        matcher.matchKeys();
+        matcher.saveScoresToDataBase();
+        matcher.setTarget("<LI><a href=\"apart-pear.html\">Pear</a>");
+        matcher.setKeyList(new String[] {"pear", "OR", "", "OR", "", "Pears", "10"});
+        matcher.matchKeys();
+        matcher.saveScoresToDataBase();
+
+        PageData pear = (PageData)new databaseController().loadDatabase().get("apart-pear.html");
+        assertEquals(10, pear.getKeywordScore("Pears"));
+        assertEquals(0, pear.getKeywordScore("Apples"));
+    }
+
+    @Test
     public void theLoaderTakesAnyLineEnd() throws Exception {
         File sources = folder.newFile("sources.txt");
         Files.write(sources.toPath(), "a\nb\r\nc\rd\ne\rf\r\ng\nh".getBytes("ISO-8859-1"));
@@ -124,5 +143,22 @@ public class CrawlerTest {
 
         assertEquals(2, list.countItems());
         assertEquals(Arrays.asList("e", "f", "g", "h"), Arrays.asList(list.getExtend_item(1)));
+    }
+
+    @Test
+    public void aShortItemKeepsTheListAlignedAndAMissingFileIsThrown() {
+        ExtendedList list = new ExtendedList(4);
+        list.addItem("short", new String[] {"a", "b"});
+        list.addItem("full", new String[] {"c", "d", "e", "f"}, 0);
+
+        assertEquals(Arrays.asList("full", "short"), Arrays.asList(list.getItems()));
+        assertEquals(Arrays.asList("a", "b", null, null), Arrays.asList(list.getExtend_item(1)));
+
+        try {
+            list.addExtendedItemsFromFile(new File(folder.getRoot(), "missing.txt").getPath());
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof FileNotFoundException);
+        }
     }
 }

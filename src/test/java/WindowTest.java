@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.AWTEvent;
@@ -7,6 +8,7 @@ import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.MenuComponent;
@@ -139,6 +141,50 @@ public class WindowTest {
     }
 
     @Test
+    public void theDialogsGiveBackWhatTheyWereGiven() throws Exception {
+        window.sourceExtendedList.addItem("first", source("first"));
+        window.sourceExtendedList.select(0);
+        click(window.EditButton);
+        click(showing(SourceDialog.class).button2);
+        assertEquals(Arrays.asList(source("first")), Arrays.asList(window.sourceExtendedList.getExtend_item(0)));
+
+        String[] mine = source("mine");
+        window.sDialog.setItemSettings(mine);
+        window.sDialog.setItemSettings(1, "http://127.0.0.1/set");
+        assertEquals("http://127.0.0.1/set", window.sDialog.getItemSettings()[1]);
+        assertEquals("http://127.0.0.1/mine", mine[1]);
+
+        click(window.KeywordsButton);
+        String[] line = {"pear", "AND", "plum", "OR", "", "Fruit", "15"};
+        window.keywordExtendedList.addItem("pear", line.clone());
+        window.keywordExtendedList.select(0);
+        click(window.EditButton);
+        click(showing(KeywordDialog.class).button2);
+        assertEquals(Arrays.asList(line), Arrays.asList(window.keywordExtendedList.getExtend_item(0)));
+    }
+
+    @Test
+    public void openingAFileThatIsNotThereReadsNothing() throws Exception {
+        window.sourceExtendedList.addItem("old", source("old"));
+        final Throwable[] thrown = new Throwable[1];
+        EventQueue.invokeLater(() -> {
+            try {
+                window.miOpen_Action(null);
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        FileDialog dialog = showing(FileDialog.class);
+        dialog.setDirectory(folder.getRoot().getPath() + File.separator);
+        dialog.setFile("missing.txt");
+        dialog.setVisible(false);
+        idle();
+
+        assertNull(String.valueOf(thrown[0]), thrown[0]);
+        assertEquals(0, window.sourceExtendedList.countItems());
+    }
+
+    @Test
     public void keywordsAreAddedEditedAndDeleted() throws Exception {
         click(window.KeywordsButton);
         click(window.AddButton);
@@ -177,6 +223,12 @@ public class WindowTest {
         ExtendedList loaded = new ExtendedList(4);
         loaded.addExtendedItemsFromFile(saved.getPath());
         assertEquals(Arrays.asList(source("one")), Arrays.asList(loaded.getExtend_item(0)));
+
+        window.setSourceDirectory(new File(folder.getRoot(), "missing").getPath() + File.separator);
+        window.setSourceChanged(true);
+        click(window.miSave);
+        assertEquals("HyperDog v1.2   *saved.txt", window.getTitle());
+        window.setSourceDirectory(folder.getRoot().getPath() + File.separator);
 
         window.sourceExtendedList.addItem("two", source("two"));
         window.setSourceChanged(true);

@@ -35,10 +35,8 @@ public class databaseController {
         synchronized (tables) {
             Hashtable database = (Hashtable)tables.get(fileName);
             if (database == null) {
-                try {
-                    ObjectInputStream ois = new ObjectInputStream(new FileInputStream(fileName));
-                    database = (Hashtable)ois.readObject();
-                    ois.close();
+                try (FileInputStream in = new FileInputStream(fileName)) {
+                    database = (Hashtable)new ObjectInputStream(in).readObject();
                 } catch (Exception e) {
                     database = new Hashtable();
                 }
@@ -50,8 +48,8 @@ public class databaseController {
 
     public void saveDatabase(Hashtable database) {
         synchronized (tables) {
-            try {
-                ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(fileName));
+            try (FileOutputStream out = new FileOutputStream(fileName)) {
+                ObjectOutputStream oos = new ObjectOutputStream(out);
                 oos.writeObject(database);
                 oos.close();
             } catch (IOException e) {
