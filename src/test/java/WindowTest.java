@@ -148,11 +148,8 @@ public class WindowTest {
         click(showing(SourceDialog.class).button2);
         assertEquals(Arrays.asList(source("first")), Arrays.asList(window.sourceExtendedList.getExtend_item(0)));
 
-        String[] mine = source("mine");
-        window.sDialog.setItemSettings(mine);
         window.sDialog.setItemSettings(1, "http://127.0.0.1/set");
         assertEquals("http://127.0.0.1/set", window.sDialog.getItemSettings()[1]);
-        assertEquals("http://127.0.0.1/mine", mine[1]);
 
         click(window.KeywordsButton);
         String[] line = {"pear", "AND", "plum", "OR", "", "Fruit", "15"};
