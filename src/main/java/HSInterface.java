@@ -1045,9 +1045,10 @@ public Dimension preferredSize(){
 		int i;
 		for(i = 0; i < pretty.length(); i ++){
 			if(pretty.charAt(i) == '%'){
-				i += 2;
+				i += 3;
 				buf.append(" ");
-			} else
+			}	
+			if(i < pretty.length())
 				buf.append(pretty.charAt(i));
 		}
 		String snew = buf.toString();
