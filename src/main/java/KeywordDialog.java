@@ -198,8 +198,8 @@ void KeywordDialog_WindowClosing(WindowEvent event) {
     setVisible(false);
 }
 
-public void setOKtoAdd(boolean figur){
-    this.OKtoAdd = figur;
+public void setOKtoAdd(boolean OKtoAdd){
+    this.OKtoAdd = OKtoAdd;
 }
 public boolean isOKtoAdd(){
     return this.OKtoAdd;
@@ -256,30 +256,30 @@ class SymAction implements ActionListener {
             button2_ActionPerformed(event);
     }
 }
-public void setKeyword1(String figur){
-    this.keyword1 = figur;
-    this.itemSettings[0] = figur;
+public void setKeyword1(String keyword1){
+    this.keyword1 = keyword1;
+    this.itemSettings[0] = keyword1;
 }
 public String getKeyword1(){
     return this.keyword1;
 }
-public void setKeyword2(String figur){
-    this.keyword2 = figur;
-    this.itemSettings[2] = figur;
+public void setKeyword2(String keyword2){
+    this.keyword2 = keyword2;
+    this.itemSettings[2] = keyword2;
 }
 public String getKeyword2(){
     return this.keyword2;
 }
-public void setKeyword3(String figur){
-    this.keyword3 = figur;
-    this.itemSettings[4] = figur;
+public void setKeyword3(String keyword3){
+    this.keyword3 = keyword3;
+    this.itemSettings[4] = keyword3;
 }
 public String getKeyword3(){
     return this.keyword3;
 }
-public void setKeywordStringScore(int figur){
-    this.keywordStringScore = figur;
-    this.itemSettings[6] = new Integer(figur).toString();
+public void setKeywordStringScore(int keywordStringScore){
+    this.keywordStringScore = keywordStringScore;
+    this.itemSettings[6] = new Integer(keywordStringScore).toString();
 }
 public int getKeywordStringScore(){
     return this.keywordStringScore;
@@ -324,13 +324,13 @@ void button1_ActionPerformed(ActionEvent event) {
     this.setOKtoAdd(false);
     this.setVisible(false);
 }
-public void setchoice1Text(String figur){
-    if( !(figur.equals("AND")) && !(figur.equals("OR")) ){
-        System.err.println("Error: choice1 does not have a valid value;"+figur);
+public void setchoice1Text(String choice1Text){
+    if( !(choice1Text.equals("AND")) && !(choice1Text.equals("OR")) ){
+        System.err.println("Error: choice1 does not have a valid value;"+choice1Text);
     } else { // valid value
-        this.choice1Text = figur;
-        this.setItemSettings(1,figur);
-        this.choice1.select(figur);
+        this.choice1Text = choice1Text;
+        this.setItemSettings(1,choice1Text);
+        this.choice1.select(choice1Text);
     }
 }
 public String getchoice1Text(){
@@ -338,13 +338,13 @@ public String getchoice1Text(){
 }
 
 
-public void setchoice2Text(String figur){
-    if( !(figur.equals("AND")) && !(figur.equals("OR")) ){
-        System.err.println("Error: choice2 does not have a valid value;"+figur);
+public void setchoice2Text(String choice2Text){
+    if( !(choice2Text.equals("AND")) && !(choice2Text.equals("OR")) ){
+        System.err.println("Error: choice2 does not have a valid value;"+choice2Text);
     } else { // valid value
-        this.choice2Text = figur;
-        this.setItemSettings(3,figur);
-        this.choice2.select(figur);
+        this.choice2Text = choice2Text;
+        this.setItemSettings(3,choice2Text);
+        this.choice2.select(choice2Text);
     }
 }
 public String getchoice2Text(){
@@ -395,9 +395,9 @@ void choice2_ItemStateChanged(ItemEvent event) {
     choice2Text = choice2.getSelectedItem();
     this.setItemSettings(3,choice2Text);
 }
-public void setHeading(String figur){
-    this.heading = figur;
-    this.itemSettings[5] = figur;
+public void setHeading(String heading){
+    this.heading = heading;
+    this.itemSettings[5] = heading;
 }
 public String getHeading(){
     return this.heading;

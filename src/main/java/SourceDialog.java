@@ -175,8 +175,8 @@ public class SourceDialog extends Dialog  {
         this.setOKtoAdd(true);
         this.setVisible(false);
     }
-    public void setOKtoAdd(boolean figur){
-        this.OKtoAdd = figur;
+    public void setOKtoAdd(boolean OKtoAdd){
+        this.OKtoAdd = OKtoAdd;
     }
     public boolean isOKtoAdd(){
         return this.OKtoAdd;
