@@ -234,7 +234,7 @@ public class HSInterface extends Frame
 		SourceButton = new Button();
 		SourceButton.setLabel("link sources");
 		SourceButton.setFont(new Font("Dialog", Font.PLAIN, 12));
-		SourceButton.setBackground(new Color(12632256));
+		SourceButton.setBackground(Color.lightGray);
 		GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.weightx = 0.8;
 		gridBagConstraints1.weighty = 0.1;
@@ -246,7 +246,7 @@ public class HSInterface extends Frame
 		KeywordsButton = new Button();
 		KeywordsButton.setLabel("keywords");
 		KeywordsButton.setFont(new Font("Dialog", Font.PLAIN, 12));
-		KeywordsButton.setBackground(new Color(16777215));
+		KeywordsButton.setBackground(Color.white);
 		GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
 		gridBagConstraints2.weightx = 0.8;
 		gridBagConstraints2.weighty = 0.1;
@@ -258,7 +258,7 @@ public class HSInterface extends Frame
 		OutputButton = new Button();
 		OutputButton.setLabel("output");
 		OutputButton.setFont(new Font("Dialog", Font.PLAIN, 12));
-		OutputButton.setBackground(new Color(16777215));
+		OutputButton.setBackground(Color.white);
 		GridBagConstraints gridBagConstraints3 = new GridBagConstraints();
 		gridBagConstraints3.weightx = 1.0;
 		gridBagConstraints3.weighty = 0.1;
@@ -271,7 +271,7 @@ public class HSInterface extends Frame
 		AddButton = new Button();
 		AddButton.setLabel("add item");
 		AddButton.setFont(new Font("Dialog", Font.PLAIN, 12));
-		AddButton.setBackground(new Color(16777215));
+		AddButton.setBackground(Color.white);
 		GridBagConstraints gridBagConstraints4 = new GridBagConstraints();
 		gridBagConstraints4.weightx = 1.0;
 		gridBagConstraints4.weighty = 0.1;
@@ -284,7 +284,7 @@ public class HSInterface extends Frame
 		DeleteButton = new Button();
 		DeleteButton.setLabel("delete item");
 		DeleteButton.setFont(new Font("Dialog", Font.PLAIN, 12));
-		DeleteButton.setBackground(new Color(16777215));
+		DeleteButton.setBackground(Color.white);
 		GridBagConstraints gridBagConstraints5 = new GridBagConstraints();
 		gridBagConstraints5.weightx = 1.0;
 		gridBagConstraints5.weighty = 0.1;
@@ -297,7 +297,7 @@ public class HSInterface extends Frame
 		EditButton = new Button();
 		EditButton.setLabel("edit item");
 		EditButton.setFont(new Font("Dialog", Font.PLAIN, 12));
-		EditButton.setBackground(new Color(16777215));
+		EditButton.setBackground(Color.white);
 		GridBagConstraints gridBagConstraints6 = new GridBagConstraints();
 		gridBagConstraints6.gridwidth = GridBagConstraints.REMAINDER;
 		gridBagConstraints6.weightx = 1.0;
@@ -315,7 +315,7 @@ public class HSInterface extends Frame
 		}
 		catch (java.beans.PropertyVetoException e)
 		{}
-		horizontalLine1.setForeground(new Color(8421504));
+		horizontalLine1.setForeground(Color.gray);
 		GridBagConstraints gridBagConstraints7 = new GridBagConstraints();
 		gridBagConstraints7.gridy = 2;
 		gridBagConstraints7.gridwidth = GridBagConstraints.REMAINDER;
@@ -326,7 +326,7 @@ public class HSInterface extends Frame
 		
 		label1 = new Label("");
 		label1.setFont(new Font("Serif", Font.PLAIN, 12));
-		label1.setBackground(new Color(16777215));
+		label1.setBackground(Color.white);
 		GridBagConstraints gridBagConstraints8 = new GridBagConstraints();
 		gridBagConstraints8.gridy = 3;
 		gridBagConstraints8.gridwidth = 4;
@@ -344,7 +344,7 @@ public class HSInterface extends Frame
 		}
 		catch (java.beans.PropertyVetoException e)
 		{}
-		progressBar1.setBackground(new Color(16777215));
+		progressBar1.setBackground(Color.white);
 		GridBagConstraints gridBagConstraints9 = new GridBagConstraints();
 		gridBagConstraints9.gridy = 3;
 		gridBagConstraints9.gridwidth = 2;
@@ -368,18 +368,18 @@ public class HSInterface extends Frame
 		
 		sourceExtendedList = new ExtendedList();
 		sourceExtendedList.setBounds(0,0,597,326);
-		sourceExtendedList.setBackground(new Color(16777215));
+		sourceExtendedList.setBackground(Color.white);
 		panel1.add("card1", sourceExtendedList);
 		
 		keywordExtendedList = new ExtendedList();
 		keywordExtendedList.setVisible(false);
 		keywordExtendedList.setBounds(0,0,597,326);
-		keywordExtendedList.setBackground(new Color(16777215));
+		keywordExtendedList.setBackground(Color.white);
 		panel1.add("card3", keywordExtendedList);
 		
 		textArea1 = new TextArea();
 		textArea1.setVisible(false);
-		textArea1.setBackground(new Color(16777215));
+		textArea1.setBackground(Color.white);
 		panel1.add("card5", textArea1);
 		
 		((CardLayout) panel1.getLayout()).show(panel1, "card1");
@@ -1188,7 +1188,7 @@ public Dimension preferredSize(){
 			StringBufferInputStream buf = new StringBufferInputStream(getContents());
 			tok = new StreamTokenizer(buf);
 			tok.wordChars('/','>');
-			tok.wordChars('\40', '\40');
+			tok.wordChars(' ', ' ');
 			tok.wordChars('%','%');
 			try {
 				for(int i = 0; i < 4; i++){
@@ -1207,7 +1207,7 @@ public Dimension preferredSize(){
 			String[] thisItem = new String[7];
 			StringBufferInputStream buf = new StringBufferInputStream(getContents());
 			tok = new StreamTokenizer(buf);
-			tok.wordChars('\40', '\40');
+			tok.wordChars(' ', ' ');
 			tok.wordChars('%','%');
 			thisItem = parseKeywords(tok);			
 			for(int i = 0; i <= 6; i++){
@@ -1315,14 +1315,14 @@ public Dimension preferredSize(){
 	
 	void keywordExtendedList_KeyTyped(KeyEvent event)
 	{
-		if(event.getKeyChar() == '\10'){
+		if(event.getKeyChar() == '\b'){
 			do_delete();
 		}
 	}
 
 	void sourceExtendedList_KeyTyped(KeyEvent event)
 	{
-		if(event.getKeyChar() == '\10'){
+		if(event.getKeyChar() == '\b'){
 			do_delete();
 		}
 	}

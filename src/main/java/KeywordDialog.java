@@ -119,7 +119,7 @@ public KeywordDialog(Frame parent, boolean modal) {
     label1 = new Label("The keyword string is evaluated from top to bottom, blanks are ignored.");
     label1.setBounds(15,10,364,30);
     label1.setFont(new Font("Dialog", Font.PLAIN, 10));
-    label1.setForeground(new Color(4210752));
+    label1.setForeground(Color.darkGray);
     add(label1);
     button2 = new Button();
     button2.setLabel("OK");
