@@ -92,7 +92,6 @@ public synchronized void add(String item, String[] eItem, int index) {
 
 public synchronized void addItem(String item, String[] eItem, int index){
 
-        String[] s = new String[extraItems];
 try{
 
         if((index<-1) || (index>countItems()))
@@ -148,8 +147,6 @@ public synchronized void replaceItem(String newValue, int index) {
 }
 
 public synchronized void remove(int position) {
-
-String[] s = new String[extraItems];
 
 	if(position == -1)
 	    return;

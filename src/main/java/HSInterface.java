@@ -1118,22 +1118,20 @@ public Dimension preferredSize(){
 	{
 		if(getfrontCardinPanel().equals("card1")){
 			if(sourceExtendedList.getSelectedIndex() > -1){
-				String[] thisItem = new String[4];
-				thisItem = sourceExtendedList.getExtend_item(sourceExtendedList.getSelectedIndex());
+				String[] thisItem = sourceExtendedList.getExtend_item(sourceExtendedList.getSelectedIndex());
 				for(int i = 0; i <= 3; i++){
 					if(thisItem[i].equals(""))
-						thisItem[i] = new String("%20");
+						thisItem[i] = "%20";
 				}
 
 				setContents(thisItem[0] + "\r" + thisItem[1] + "\r" + thisItem[2] + "\r" + thisItem[3] + "\r");
 			}
 		} else if(getfrontCardinPanel().equals("card3")){
 			if(keywordExtendedList.getSelectedIndex() > -1){
-				String[] thisItem = new String[7];
-				thisItem = keywordExtendedList.getExtend_item(keywordExtendedList.getSelectedIndex());
+				String[] thisItem = keywordExtendedList.getExtend_item(keywordExtendedList.getSelectedIndex());
 				for(int i = 0; i <= 6; i++){
 					if(thisItem[i].equals(""))
-						thisItem[i] = new String("%20");
+						thisItem[i] = "%20";
 				}
 
 				setContents(thisItem[0] + "\r" + thisItem[1] + "\r" + thisItem[2] + "\r" + thisItem[3] + "\r" + thisItem[4] + "\r" + thisItem[5] + "\r" + thisItem[6] + "\r");
@@ -1152,11 +1150,10 @@ public Dimension preferredSize(){
 	{
 		if(getfrontCardinPanel().equals("card1")){
 			if(sourceExtendedList.getSelectedIndex() > -1){
-				String[] thisItem = new String[4];
-				thisItem = sourceExtendedList.getExtend_item(sourceExtendedList.getSelectedIndex());
+				String[] thisItem = sourceExtendedList.getExtend_item(sourceExtendedList.getSelectedIndex());
 				for(int i = 0; i <= 3; i++){
 					if(thisItem[i].equals(""))
-						thisItem[i] = new String("%20");
+						thisItem[i] = "%20";
 				}
 
 				setContents(thisItem[0] + "\r" + thisItem[1] + "\r" + thisItem[2] + "\r" + thisItem[3] + "\r");
@@ -1164,11 +1161,10 @@ public Dimension preferredSize(){
 			}
 		} else if(getfrontCardinPanel().equals("card3")){
 			if(keywordExtendedList.getSelectedIndex() > -1){
-				String[] thisItem = new String[7];
-				thisItem = keywordExtendedList.getExtend_item(keywordExtendedList.getSelectedIndex());
+				String[] thisItem = keywordExtendedList.getExtend_item(keywordExtendedList.getSelectedIndex());
 				for(int i = 0; i <= 6; i++){
 					if(thisItem[i].equals(""))
-						thisItem[i] = new String("%20");
+						thisItem[i] = "%20";
 				}
 
 				setContents(thisItem[0] + "\r" + thisItem[1] + "\r" + thisItem[2] + "\r" + thisItem[3] + "\r" + thisItem[4] + "\r" + thisItem[5] + "\r" + thisItem[6] + "\r");
@@ -1197,7 +1193,7 @@ public Dimension preferredSize(){
 				}
 				for(int i = 0; i <= 3; i++){
 					if(thisItem[i].equals("%20"))
-						thisItem[i] = new String("");
+						thisItem[i] = "";
 				}
 				sDialog.setItemSettings(thisItem);
 				sourceExtendedList.addItem(thisItem[0] +"  "+thisItem[1]+"  "+thisItem[2]+"  "+thisItem[3],thisItem);  
@@ -1253,9 +1249,7 @@ public Dimension preferredSize(){
 		try {
 			if (clipContent != null) {
 				if (clipContent.isDataFlavorSupported(DataFlavor.stringFlavor)) {
-					String tempString;
-					tempString = (String) clipContent.getTransferData(DataFlavor.stringFlavor);
-					return tempString;
+					return (String) clipContent.getTransferData(DataFlavor.stringFlavor);
 				}
 			}
 		} catch(UnsupportedFlavorException e){

@@ -182,8 +182,7 @@ public void saveDataBase()
  */
 public int intFromString(String s) {
 	try {
-	    Integer I = new Integer(s);
-	    return(I.intValue());
+	    return(new Integer(s).intValue());
 	} catch (Exception e) {
 	System.err.println("caught exception " + e + " in intFromString()") ;
 	}

@@ -74,7 +74,7 @@ public class updateEngineThread extends Thread
     {
 	int i, j;
 	String tname;
-	String[] sourceItems = new String[4];
+	String[] sourceItems;
 	setProgressBarValue(0);
 	int numItems = getSourceExtendedList().countItems();
 	Vector returnedItems = new Vector();
@@ -114,7 +114,7 @@ public class updateEngineThread extends Thread
 	    getLabel().setText("");
 	int numReturnedItems = returnedItems.size();
 	int numKeyItems = getKeywordExtendedList().countItems();
-	String[] keyList = new String[7];
+	String[] keyList;
 	if (recursiveKeywordFilter) {
 	    PageVisitor[] SecondPassPage = new PageVisitor[numReturnedItems];
 	    for(i=0;i<numReturnedItems;i++)
@@ -298,9 +298,9 @@ public class updateEngineThread extends Thread
 	for (int i=0; i<items.size(); i++)
 	{
 	    if (((String)items.elementAt(i)).toUpperCase().startsWith("<LI>"))
-		sb.append(String.valueOf(String.valueOf(items.elementAt(i))+"\r"));
+		sb.append(items.elementAt(i)+"\r");
 	    else
-		sb.append(String.valueOf(START_FORMAT_STRING+items.elementAt(i)+"\r"));
+		sb.append(START_FORMAT_STRING+items.elementAt(i)+"\r");
 	}
 	if (outputTextArea != null)
 	    outputTextArea.appendText(sb.toString());
