@@ -18,7 +18,7 @@ static String outputFile = null;
 static String keywordsFile = "keywords.txt";
 static String databaseFile = "database.hpd";
 static final String Title = "HyperDog v1.2";
-static final String title2 = "_______________";
+static final String Underline = "_______________";
 
 
 
@@ -199,7 +199,7 @@ public static void main(String[] args) {
     if (args.length!=0){
 
         System.out.println(Title);
-        System.out.println(title2);
+        System.out.println(Underline);
 
         if(vflag) {
 	         System.out.println("verbose mode");
@@ -307,7 +307,7 @@ public static void main(String[] args) {
 	if (outputFile != null) webEngine.closeOutputStream();
 
 	//finished, indicate done
-        System.out.println(title2);
+        System.out.println(Underline);
         System.out.println("HyperDog is done.");
 
 
