@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 1 to 7: HyperDog run once from the command line, in a JVM of its own, as a user runs it.
+ * HyperDog run once from the command line, in a JVM of its own, as a user runs it.
  */
 public class CommandLineTest {
     @Rule

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 8 to 17: the window that HyperDog opens when it is given no arguments,
+ * The window that HyperDog opens when it is given no arguments,
  * driven through its buttons, menus and dialogs as a person would.
  */
 public class WindowTest {
