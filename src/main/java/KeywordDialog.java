@@ -205,7 +205,7 @@ public boolean isOKtoAdd(){
     return this.OKtoAdd;
 }
 public void setItemSettings(String[] settings){
-    this.itemSettings = (String[])settings.clone();
+    this.itemSettings = settings.clone();
     textField1.setText(settings[0]);
     setchoice1Text(settings[1]);
     textField2.setText(settings[2]);

@@ -241,7 +241,7 @@ public class SourceDialog extends Dialog  {
         this.setVisible(false);
     }
     public void setItemSettings(String[] settings){
-        this.itemSettings = (String[])settings.clone();
+        this.itemSettings = settings.clone();
         this.setWebName(settings[0]);
         textField1.setText(settings[0]);
         this.setWebAddress(settings[1]);
